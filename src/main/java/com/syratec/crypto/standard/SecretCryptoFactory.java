@@ -88,7 +88,8 @@ public final class SecretCryptoFactory implements CryptoFactory {
             } catch (final InvalidKeyException |
                     InvalidAlgorithmParameterException |
                     NoSuchPaddingException |
-                    NoSuchAlgorithmException e) {
+                    NoSuchAlgorithmException |
+                    UnsupportedOperationException e) {
                 throw new EncryptorFactoryException("Cannot create encryptor", e);
             }
         }

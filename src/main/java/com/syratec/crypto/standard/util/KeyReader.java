@@ -77,6 +77,8 @@ public final class KeyReader {
 			}
 
 			return b.toByteArray();
+		} catch (UnsupportedEncodingException e) {
+			throw e;
 		} catch (IOException e) {
 			// should never happen
 			throw new AssertionError("Should never happen", e);
@@ -255,7 +257,7 @@ public final class KeyReader {
 		}
 
 		if (strm == null) {
-			strm = Thread.currentThread().getClass().getResourceAsStream(name);
+			strm = KeyReader.class.getResourceAsStream(name);
 		}
 
 		if (strm == null) {
