@@ -184,7 +184,7 @@ public class AsymmetricCryptor {
 		try {
 			KeyData keyData = KeyReader.findKeyInDirs(filename, masterKeyDirs, Format.PKCS8PrivateKeyInfo);
 			if (keyData == null) {
-				throw new DecryptionException("Unable to find public part of master key " + filename + " in directories " + masterKeyDirs);
+				throw new DecryptionException("Unable to find private part of master key " + filename + " in directories " + masterKeyDirs);
 			}
 			return decryptInternal(encryptedSecret, keyData);
 
