@@ -56,8 +56,16 @@ public final class SecretCryptoFactory implements CryptoFactory {
         @Override
         public synchronized byte[] decrypt(byte[] data) throws DecryptionException {
             try {
-                return cipher.doFinal(data);
+                final byte[] decrypted = cipher.doFinal(data);
+                if (aad != null) {
+                    // doFinal resets the cipher to its initialized state without the AAD.
+                    cipher.updateAAD(aad);
+                }
+                return decrypted;
             } catch (final AEADBadTagException e) {
+                if (aad != null) {
+                    cipher.updateAAD(aad);
+                }
                 throw new AEADTagMismatchException("Tag mismatch!", e);
             } catch (final BadPaddingException | IllegalBlockSizeException e) {
                 try {
@@ -106,6 +114,9 @@ public final class SecretCryptoFactory implements CryptoFactory {
                         NoSuchAlgorithmException innerExc) {
                     throw new AssertionError("Should never happen", innerExc);
                 }
+                throw new EncryptionException("Cannot encrypt", e);
+            } catch (final IllegalStateException e) {
+                // GCM refuses a second message under the same key and IV.
                 throw new EncryptionException("Cannot encrypt", e);
             }
         }
@@ -239,6 +250,10 @@ public final class SecretCryptoFactory implements CryptoFactory {
             // A strong SecureRandom is fetched on every init, including re-initialization after a
             // failure, and may block while waiting for entropy.
             cipher.init(opmode, key, SecureRandom.getInstanceStrong());
+            if (cipher.getIV() != null) {
+                // A generated IV is never handed out, so nothing could decrypt the result.
+                throw new InvalidAlgorithmParameterException("No parameter spec for " + transformation);
+            }
         } else {
             cipher.init(opmode, key, parameterSpec, SecureRandom.getInstanceStrong());
         }

@@ -8,6 +8,8 @@ import com.syratec.crypto.CryptoFactory;
 import com.syratec.crypto.DecryptionException;
 import com.syratec.crypto.Decryptor;
 import com.syratec.crypto.DecryptorFactoryException;
+import com.syratec.crypto.EncryptionException;
+import com.syratec.crypto.Encryptor;
 import com.syratec.crypto.EncryptorFactoryException;
 
 import java.util.Arrays;
@@ -73,6 +75,11 @@ public class SecretCryptoFactoryTest {
         } catch (DecryptorFactoryException expected) {
         }
         try {
+            cbc().build().getEncryptor();
+            fail("CBC encryptor without IV");
+        } catch (EncryptorFactoryException expected) {
+        }
+        try {
             cbc().transformation(DefaultMode.CFB, 0, DefaultPadding.NO_PADDING);
             fail("mode size 0");
         } catch (IllegalArgumentException expected) {
@@ -97,7 +104,16 @@ public class SecretCryptoFactoryTest {
     @Test
     public void gcmRoundTripWithAad() throws Exception {
         final CryptoFactory factory = gcm("header").build();
-        assertArrayEquals(TEXT, factory.getDecryptor().decrypt(factory.getEncryptor().encrypt(TEXT)));
+        final Encryptor encryptor = factory.getEncryptor();
+        final byte[] encrypted = encryptor.encrypt(TEXT);
+        final Decryptor decryptor = factory.getDecryptor();
+        assertArrayEquals(TEXT, decryptor.decrypt(encrypted));
+        assertArrayEquals(TEXT, decryptor.decrypt(encrypted));
+        try {
+            encryptor.encrypt(TEXT);
+            fail("second message under the same IV");
+        } catch (EncryptionException expected) {
+        }
     }
 
     @Test
@@ -105,11 +121,13 @@ public class SecretCryptoFactoryTest {
         final byte[] encrypted = gcm("header").build().getEncryptor().encrypt(TEXT);
         final byte[] changed = encrypted.clone();
         changed[0] ^= 1;
+        final Decryptor decryptor = gcm("header").build().getDecryptor();
         try {
-            gcm("header").build().getDecryptor().decrypt(changed);
+            decryptor.decrypt(changed);
             fail("changed ciphertext");
         } catch (AEADTagMismatchException expected) {
         }
+        assertArrayEquals(TEXT, decryptor.decrypt(encrypted));
         try {
             gcm("other").build().getDecryptor().decrypt(encrypted);
             fail("other AAD");

@@ -253,7 +253,8 @@ public final class KeyReader {
 
 		ClassLoader cl = Thread.currentThread().getContextClassLoader();
 		if (cl != null) {
-			strm = cl.getResourceAsStream(name);
+			// A class loader takes resource names without a leading '/'.
+			strm = cl.getResourceAsStream(name.startsWith("/") ? name.substring(1) : name);
 		}
 
 		if (strm == null) {

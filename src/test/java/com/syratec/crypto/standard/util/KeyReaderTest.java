@@ -14,6 +14,8 @@ import com.syratec.crypto.standard.PlainKeyData;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -54,6 +56,15 @@ public class KeyReaderTest {
         assertEquals(expected, formats(KeyReader.of(new File(MASTER)).read()));
         assertEquals(expected, formats(KeyReader.of(MASTER).read()));
         assertEquals(expected, formats(KeyReader.of("resource://mk/master.pem").read()));
+
+        final Thread thread = Thread.currentThread();
+        final ClassLoader loader = thread.getContextClassLoader();
+        try (URLClassLoader keys = new URLClassLoader(new URL[] {new File("src/test/resources/mk/").toURI().toURL()})) {
+            thread.setContextClassLoader(keys);
+            assertEquals(expected, formats(KeyReader.of("resource://master.pem").read()));
+        } finally {
+            thread.setContextClassLoader(loader);
+        }
 
         final KeyData publicKey = KeyReader.of(MASTER).read(Format.X509SubjectPublicKeyInfo);
         assertArrayEquals(Files.readAllBytes(Paths.get("src/test/resources/public.der")),
