@@ -101,7 +101,7 @@ public final class KeyReader {
 		requireNonNull(keyFilename);
 		if (keyFilename.startsWith("resource://")) {
 			String res = keyFilename.substring(10);
-			try (InputStream in = getResourceAsStream(res.toString())) {
+			try (InputStream in = getResourceAsStream(res)) {
 				if (in == null) {
 					throw new IOException("Unable to find resource " + keyFilename);
 				}
@@ -225,9 +225,9 @@ public final class KeyReader {
 	}
 
 	private static Format getFormat(String boundary) throws UnsupportedEncodingException {
-		String format = boundary.replaceFirst("-----BEGIN ", "")
-		                        .replaceFirst("-----END ", "")
-		                        .replaceFirst("-----", "")
+		String format = boundary.replaceFirst(PEM_BEGIN, "")
+		                        .replaceFirst(PEM_END, "")
+		                        .replaceFirst(PEM_POST_LABEL, "")
 		                        .trim();
 		Format result = PEM_LABELS.get(format);
 		if (result == null) {
