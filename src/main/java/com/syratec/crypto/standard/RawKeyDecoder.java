@@ -39,9 +39,7 @@ final class RawKeyDecoder implements KeyDecoder {
     public SecretKey getKey() throws DecodeKeyException {
         // SecretKeySpec throws IllegalArgumentException for an empty key, so an empty rawKey
         // escapes as that, not as DecodeKeyException.
-        final SecretKeySpec keySpec = new SecretKeySpec(rawKey, algorithm);
-
-        return keySpec;
+        return new SecretKeySpec(rawKey, algorithm);
     }
 
 }
